@@ -1,0 +1,5 @@
+package com.quatalia.blurcamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
