@@ -85,6 +85,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		marketingHelper = new MarketingHelper(this);
 
 		imgLockScreen = findViewById(R.id.imgLockScreen);
 		pbLockScreen = findViewById(R.id.pbLockScreen);

@@ -1,0 +1,6 @@
+package com.zentenia.app_photoeditor;
+
+import android.app.Activity;
+
+public class ChooseProcessingActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.zentenia.core;
+
+public class Image2 {
+}
