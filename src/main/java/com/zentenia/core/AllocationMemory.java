@@ -29,9 +29,10 @@ public class AllocationMemory {
 		picture.getPixels(pixels, 0, w, 0, 0, w, h);
 		original.getPixels(colors, 0, w, 0, 0, w, h);
 		for (int i = 0; i < pixels.length; i++) {
-			int r = Color.red(pixels[i]), g = Color.green(pixels[i]), b = Color
-					.blue(pixels[i]);
-			if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) <= GREY_TOLERANCE)
+			int r = Color.red(pixels[i]), g = Color.green(pixels[i]);
+			int b = Color.blue(pixels[i]);
+			if (Math.max(r, Math.max(g, b))
+					- Math.min(r, Math.min(g, b)) <= GREY_TOLERANCE)
 				pixels[i] = colors[i];
 		}
 		Bitmap result = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
