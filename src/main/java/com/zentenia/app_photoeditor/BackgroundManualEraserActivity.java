@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.flurry.android.FlurryAgent;
@@ -204,7 +205,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 
 				// The name is fixed, so every save overwrites the previous result.
 				String path = getProcessedFileName();
-				// Write failures are only logged. The next screen opens with the path either way.
+				// A failed write is shown and keeps the user on this screen.
 				try {
 					OutputStream os;
 					os = new FileOutputStream(path);
@@ -214,8 +215,14 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 					os.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(BackgroundManualEraserActivity.this,
+							R.string.save_error, Toast.LENGTH_LONG).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(BackgroundManualEraserActivity.this,
+							R.string.save_error, Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Log.d("steps", "BackgroundEraserActivity step: " + path);

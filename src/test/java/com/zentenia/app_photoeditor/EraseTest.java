@@ -18,6 +18,7 @@ import com.zentenia.views.EraseView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -58,5 +59,18 @@ public class EraseTest {
 				next.getParcelableArrayExtra(BackgroundManualEraserActivity.INTENT_PARAM_URIS)[0]);
 		assertTrue(next.getBooleanExtra("start_from_camera", false));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void saveIntoMissingFolderStaysOnScreen() throws Exception {
+		BackgroundManualEraserActivity activity = open();
+		File folder = new File(Environment.getExternalStorageDirectory(), "BlurCamera");
+		for (File file : folder.listFiles()) file.delete();
+		assertTrue(folder.delete() && folder.createNewFile());
+		activity.findViewById(R.id.imgSaveHdr).performClick();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+		assertEquals(activity.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
 	}
 }
