@@ -91,16 +91,16 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 		imgLockScreen = findViewById(R.id.imgLockScreen);
 		pbLockScreen = findViewById(R.id.pbLockScreen);
 
-		shareMenu = (LinearLayout) findViewById(R.id.shareMenu);
-		btnMenuSelect = (ImageView) findViewById(R.id.btnMenuSelect);
-		btnBack = (ImageView) findViewById(R.id.btnBack);
-		btnBlur = (ImageView) findViewById(R.id.btnBlur);
-		btnUndo = (ImageView) findViewById(R.id.btnUndo);
-		btnBrush = (ImageView) findViewById(R.id.btnBrush);
-		sbStrokeWidth = (SeekBar) findViewById(R.id.sbStrokeWidth);
-		ivBrushMaxi = (ImageView) findViewById(R.id.ivBrushMaxi);
-		ivBrushMini = (ImageView) findViewById(R.id.ivBrushMini);
-		imageView = (EraseView) findViewById(R.id.eraser_image);
+		shareMenu = findViewById(R.id.shareMenu);
+		btnMenuSelect = findViewById(R.id.btnMenuSelect);
+		btnBack = findViewById(R.id.btnBack);
+		btnBlur = findViewById(R.id.btnBlur);
+		btnUndo = findViewById(R.id.btnUndo);
+		btnBrush = findViewById(R.id.btnBrush);
+		sbStrokeWidth = findViewById(R.id.sbStrokeWidth);
+		ivBrushMaxi = findViewById(R.id.ivBrushMaxi);
+		ivBrushMini = findViewById(R.id.ivBrushMini);
+		imageView = findViewById(R.id.eraser_image);
 
 		sbStrokeWidth
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -197,7 +197,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 			}
 		});
 
-		ImageView imgSaveHdr = (ImageView) findViewById(R.id.imgSaveHdr);
+		ImageView imgSaveHdr = findViewById(R.id.imgSaveHdr);
 		imgSaveHdr.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -538,7 +538,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	}
 
 	private AdView getAdView() {
-		return (AdView) findViewById(R.id.adView);
+		return findViewById(R.id.adView);
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 
 	@Override
 	protected View getRemoveAdsButton() {
-		return isSamsungStoreVersion() ? null : (View) findViewById(R.id.remove_ads);
+		return isSamsungStoreVersion() ? null : findViewById(R.id.remove_ads);
 	}
 
 	public boolean isSamsungStoreVersion() {
