@@ -207,8 +207,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 				String path = getProcessedFileName();
 				// A failed write is shown and keeps the user on this screen.
 				try {
-					OutputStream os;
-					os = new FileOutputStream(path);
+					OutputStream os = new FileOutputStream(path);
 					imageView.getSavedBitmap().compress(
 							Bitmap.CompressFormat.JPEG, 100, os);
 					os.flush();
@@ -582,8 +581,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	public String getOriginalFilePath() {
 		SharedPreferences sPref = getSharedPreferences("originalfilepath",
 				MODE_PRIVATE);
-		String originalfilepath = sPref.getString("originalfilepath", null);
-		return originalfilepath;
+		return sPref.getString("originalfilepath", null);
 	}
 
 	public void setProductIds(List<String> productIds) {
@@ -684,7 +682,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 
 		Intent i = getPackageManager().getLaunchIntentForPackage(
 				promoAppPackagename);
-		boolean isPromoAppInstalled = (i != null) ? true : false;
+		boolean isPromoAppInstalled = i != null;
 
 		if (isPromoAppInstalled) {
 			SharedPreferences sPref = getSharedPreferences("promo_app",
@@ -699,9 +697,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	public boolean isPromoAppAlreadyChecked() {
 		SharedPreferences sPref = getSharedPreferences("promo_app",
 				MODE_PRIVATE);
-		boolean promo_app_already_checked = sPref.getBoolean(
-				"promo_app_installed", false);
-		return promo_app_already_checked;
+		return sPref.getBoolean("promo_app_installed", false);
 	}
 
 	public void lockScreen() {
@@ -899,9 +895,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 					public void onBitmapCreatedOpenCV() {
 
 					}
-				}) {
-
-		};
+				});
 
 		List<String> inFiles = new ArrayList<String>();
 		inFiles.add(inFile);
