@@ -815,22 +815,22 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	 * slider value sets the next blur.
 	 */
 	private String createBlurJSONPreset() {
-		ArrayList<Preset> PresetArray = new ArrayList<Preset>();
-		BlurFilter filterblur = new BlurFilter();
+		ArrayList<Preset> presetList = new ArrayList<Preset>();
+		BlurFilter blurFilter = new BlurFilter();
 
-		filterblur.setBlurSize(blurSize);
+		blurFilter.setBlurSize(blurSize);
 
-		ArrayList<Filter> FilterArray = new ArrayList<Filter>();
+		ArrayList<Filter> filterList = new ArrayList<Filter>();
 
-		FilterArray.add(filterblur);
+		filterList.add(blurFilter);
 
-		Filter[] filters = new Filter[FilterArray.size()];
-		FilterArray.toArray(filters);
+		Filter[] filters = new Filter[filterList.size()];
+		filterList.toArray(filters);
 		Preset preset = new Preset();
 		preset.setFilters(filters);
-		PresetArray.add(preset);
-		Preset[] presets = new Preset[PresetArray.size()];
-		PresetArray.toArray(presets);
+		presetList.add(preset);
+		Preset[] presets = new Preset[presetList.size()];
+		presetList.toArray(presets);
 
 		Presets effectsPreset = new Presets(null, presets, null);
 
@@ -849,11 +849,11 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 		options.inJustDecodeBounds = true;
 
 		BitmapFactory.decodeFile(inFile, options);
-		int oW = options.outWidth;
-		int oH = options.outHeight;
+		int originalWidth = options.outWidth;
+		int originalHeight = options.outHeight;
 
 		ImageProcessing processing = new ImageProcessing(context,
-				createBlurJSONPreset(), oW, oH, new ProcessingCallback() {
+				createBlurJSONPreset(), originalWidth, originalHeight, new ProcessingCallback() {
 
 					@Override
 					public void onStart() {
